@@ -13,7 +13,8 @@ import vn.lansaria.logger.ILogger;
 
 /**
  * Assembles the page text from the words that {@link ParsedTextMID} measures, and keeps those
- * words, and the same words as word events, for the page being parsed.
+ * words, and the same words as word events, for the page being parsed. The logger is the
+ * caller's; the assembler itself does not log.
  */
 public class LocationTextAssembler extends MarkedUpTextAssembler {
 
@@ -25,19 +26,15 @@ public class LocationTextAssembler extends MarkedUpTextAssembler {
         return byLine != 0 ? byLine : Float.compare(a.getStartLocation().get(0), b.getStartLocation().get(0));
     };
 
-    private ILogger logger;
-
     private List<TextAssemblyBuffer> words = new ArrayList<>();
     private List<TextAssemblyBuffer> wordEvents = new ArrayList<>();
 
     public LocationTextAssembler(PdfReader reader, ILogger logger) {
         super(reader);
-        this.logger = logger;
     }
 
     public LocationTextAssembler(PdfReader reader, boolean usePdfMarkupElements, ILogger logger) {
         super(reader, usePdfMarkupElements);
-        this.logger = logger;
     }
 
     @Override
