@@ -174,14 +174,16 @@ public class ParsedTextMID extends ParsedText implements Cloneable {
             float w = font.getWidth(c) / 1000f;
 
             // A zero width falls back to the font's widths table, and a char past the table's end
-            // is decoded first. An index still out of range throws, which getUnscaledTextWidth
-            // turns into 0.
+            // is decoded first. A char that still fails keeps width 0; the others still count.
             if (w == 0) {
-                if (c >= font.getWidths().length) {
-                    c = gs.font.decode(c).charAt(0);
+                try {
+                    if (c >= font.getWidths().length) {
+                        c = gs.font.decode(c).charAt(0);
+                    }
+                    float rawWidth = font.getWidths()[c];
+                    w = rawWidth / 1000;
+                } catch (Exception ex) {
                 }
-                float rawWidth = font.getWidths()[c];
-                w = rawWidth / 1000;
             }
 
             float wordSpacing = Character.isSpaceChar(c) ? gs.wordSpacing : 0;
@@ -267,7 +269,7 @@ public class ParsedTextMID extends ParsedText implements Cloneable {
 
     public com.lowagie.text.pdf.parser.mid.LineSegment getLineSegment() {
         checkGraphicsState();
-        return getUnscaledBaselineWithOffset(0 + getRise()).transformBy(textToUserSpaceTransformMatrix);
+        return getUnscaledBaselineWithOffset(0 + gs.rise).transformBy(textToUserSpaceTransformMatrix);
     }
 
     private com.lowagie.text.pdf.parser.mid.LineSegment getUnscaledBaselineWithOffset(float yOffset) {
@@ -275,8 +277,8 @@ public class ParsedTextMID extends ParsedText implements Cloneable {
         String unicodeStr = pdfString.toUnicodeString();
         // Drops the trailing characterSpacing, plus the wordSpacing when the text ends in a space.
         // Example: width 50, characterSpacing 1, trailing space with wordSpacing 2,
-        // horizontalScaling 100 gives 50 - 3 × 1 = 47.
-        float correctedUnscaledWidth = getUnscaledTextWidth(gs) - (gs.characterSpacing + ((unicodeStr.length() > 0 && unicodeStr.charAt(unicodeStr.length() - 1) == ' ') ? gs.wordSpacing : 0)) * (gs.horizontalScaling / 100f);
+        // horizontalScaling 1 gives 50 - 3 × 1 = 47.
+        float correctedUnscaledWidth = getUnscaledTextWidth(gs) - (gs.characterSpacing + ((unicodeStr.length() > 0 && unicodeStr.charAt(unicodeStr.length() - 1) == ' ') ? gs.wordSpacing : 0)) * gs.horizontalScaling;
         return new com.lowagie.text.pdf.parser.mid.LineSegment(new Vector(0, yOffset, 1), new Vector(correctedUnscaledWidth, yOffset, 1));
     }
 }

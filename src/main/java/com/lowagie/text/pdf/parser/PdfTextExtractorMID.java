@@ -150,8 +150,8 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
 
                 for (int i = currentPosition; i < stringTokens.length; i++) {
 
-                    // A word lacking token i still counts when it ends with the previous token, so
-                    // a match may end inside this word.
+                    // A word lacking token i still counts when it ends with the previous token; the
+                    // next word must then go on with token i.
                     if (!word.getText().contains(stringTokens[i])) {
 
                         try {
@@ -169,7 +169,7 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
                         isContainAll = false;
                         break;
                     } else {
-                        prePos = i;
+                        prePos = i + 1;
                     }
                 }
 
@@ -178,7 +178,7 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
 
                     stack.add(word);
 
-                    if (currentPosition == stringTokens.length - 1) {
+                    if (currentPosition == stringTokens.length) {
                         break;
                     }
 
@@ -278,7 +278,7 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
                         }
                         break;
                     }
-                    prePos = i;
+                    prePos = i + 1;
                 }
 
                 if (isContainAll) {
@@ -286,7 +286,7 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
 
                     tmpStack.add(word);
 
-                    if (currentPosition == stringTokens.length - 1) {
+                    if (currentPosition == stringTokens.length) {
                         currentPosition = 0;
                         stack.addAll(tmpStack);
                         stack.add(new WordMID(" "));
@@ -338,11 +338,15 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
 
     /**
      * Merges word events on one baseline into words. A punctuation or empty event ends the current
-     * word and is itself dropped. listEvent must not be empty, since get(0) throws.
+     * word and is itself dropped. A missing page (null) or a page without text gives no words.
      */
     private List<WordMID> combineWordEvent(List<WordMID> listEvent) {
 
         List<WordMID> result = new ArrayList<>();
+
+        if (listEvent == null || listEvent.isEmpty()) {
+            return result;
+        }
 
         String text = "";
         IWordMIDLocation location = listEvent.get(0).getLocation();

@@ -38,7 +38,8 @@ class PdfTextExtractorMIDTest {
     };
 
     /**
-     * Two paragraphs, then a marked-content section drawn near the bottom of the page.
+     * Two paragraphs, then a marked-content section drawn near the bottom of the page; page 2 is
+     * blank.
      */
     private static byte[] pdf() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -55,6 +56,8 @@ class PdfTextExtractorMIDTest {
         cb.showText("Marked words");
         cb.endText();
         cb.endMarkedContentSequence();
+        document.newPage();
+        writer.setPageEmpty(false);
         document.close();
         return out.toByteArray();
     }
@@ -74,7 +77,7 @@ class PdfTextExtractorMIDTest {
         assertTrue(text.contains("Please sign here then date"), text);
         assertTrue(text.contains("Reviewer sign here too"), text);
         assertTrue(text.contains("Marked words"), text);
-        assertEquals("", extractor.getTextFromPage(2, false));
+        assertEquals("", extractor.getTextFromPage(3, false));
     }
 
     @Test
@@ -115,15 +118,21 @@ class PdfTextExtractorMIDTest {
         assertEquals(events.get(2).getLocation().getEndLocation().toString(),
                 phrase.getLocation().getEndLocation().toString());
         assertNull(extractor.getWord("absent phrase", 1));
+        // "Reviewer" ends with the first token, so the match must go on into "sign"
+        assertEquals(" Reviewer sign", extractor.getWord("ewer sign", 1).getText());
+        assertNull(extractor.getWord("sign here", 2));
     }
 
     @Test
     void getWordsFindsEveryOccurrence() throws Exception {
-        List<WordMID> matches = extractor().getWords("sign here", 1);
+        PdfTextExtractorMID extractor = extractor();
+        List<WordMID> matches = extractor.getWords("sign here", 1);
         assertEquals(2, matches.size());
         assertEquals(" sign here", matches.get(1).getText());
         assertTrue(matches.get(0).getLocation().getStartLocation().get(1)
                 > matches.get(1).getLocation().getStartLocation().get(1));
+        assertNull(extractor.getWords("ewer nothing", 1));
+        assertNull(extractor.getWords("sign here", 3));
     }
 
     @Test
