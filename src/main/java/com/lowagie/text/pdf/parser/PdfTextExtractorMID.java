@@ -50,13 +50,13 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
 
         // The same listener serves every call, so it is reset and pointed at the page before each
         // parse.
-        getReaderListener().reset();
-        getReaderListener().setPage(page);
+        getRenderListener().reset();
+        getRenderListener().setPage(page);
         
-        PdfContentStreamHandlerMID handler = new PdfContentStreamHandlerMID(getReaderListener());
+        PdfContentStreamHandlerMID handler = new PdfContentStreamHandlerMID(getRenderListener());
         
         // The content bytes come through reflection and are null if that fails.
-        processContent(invokeMethod(page), resources, handler);
+        processContent(invokeGetContentBytesForPage(page), resources, handler);
 
         return handler.getResultantText();
     }
@@ -70,12 +70,12 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
 
         PdfDictionary resources = pageDict.getAsDict(PdfName.RESOURCES);
 
-        getReaderListener().reset();
-        getReaderListener().setPage(page);
+        getRenderListener().reset();
+        getRenderListener().setPage(page);
 
-        PdfContentStreamHandlerMID handler = new PdfContentStreamHandlerMID(getReaderListener());
+        PdfContentStreamHandlerMID handler = new PdfContentStreamHandlerMID(getRenderListener());
 
-        processContent(invokeMethod(page), resources, handler);
+        processContent(invokeGetContentBytesForPage(page), resources, handler);
 
         Collection<TextAssemblyBuffer> collectionOfTextAssemblyBuffer = handler.getWordsCollection();
 
@@ -88,9 +88,7 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
             listOfWord.add((Word) it.next());
         }
 
-        Collection<Word> collectionOfWord = new ArrayList<>(listOfWord);
-
-        return collectionOfWord;
+        return listOfWord;
     }
 
     public List<WordMID> getWordsEvent(int page, boolean useContainerMarkup, boolean isSortWithMarkup) {
@@ -102,12 +100,12 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
 
         PdfDictionary resources = pageDict.getAsDict(PdfName.RESOURCES);
 
-        getReaderListener().reset();
-        getReaderListener().setPage(page);
+        getRenderListener().reset();
+        getRenderListener().setPage(page);
 
-        PdfContentStreamHandlerMID handler = new PdfContentStreamHandlerMID(getReaderListener());
+        PdfContentStreamHandlerMID handler = new PdfContentStreamHandlerMID(getRenderListener());
 
-        processContent(invokeMethod(page), resources, handler);
+        processContent(invokeGetContentBytesForPage(page), resources, handler);
 
         Collection<TextAssemblyBuffer> collectionOfTextAssemblyBuffer = handler.getResultant();
 
@@ -128,13 +126,13 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
      * into one word; null when nothing matches. A single word containing several consecutive
      * tokens matches them all at once.
      */
-    public WordMID getWord(String stringIndentifier, int pageNo) {
+    public WordMID getWord(String stringIdentifier, int pageNo) {
 
         List<WordMID> listEvent = getWordsEvent(pageNo, false, false);
 
         List<WordMID> combineList = combineWordEvent(listEvent);
 
-        String[] stringTokens = stringIndentifier.split(" ");
+        String[] stringTokens = stringIdentifier.split(" ");
 
         int currentPosition = 0;
 
@@ -227,7 +225,7 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
      * blank WordMID is pushed as the separator the loop below splits on. Returns null when nothing
      * matches.
      */
-    public List<WordMID> getWords(String stringIndentifier, int pageNo) {
+    public List<WordMID> getWords(String stringIdentifier, int pageNo) {
 
         List<WordMID> listEvent = getWordsEvent(pageNo, false, false);
 
@@ -236,7 +234,7 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
         List<WordMID> stack = new ArrayList<>();
         List<WordMID> tmpStack = new ArrayList<>();
 
-        String[] stringTokens = stringIndentifier.split(" ");
+        String[] stringTokens = stringIdentifier.split(" ");
 
         int currentPosition = 0;
 
@@ -350,9 +348,9 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
 
         String text = "";
         IWordMIDLocation location = listEvent.get(0).getLocation();
-        IWordMIDLocation preWord = listEvent.get(0).getLocation();
+        IWordMIDLocation preLocation = listEvent.get(0).getLocation();
 
-        WordMID preWord_ = null;
+        WordMID preWord = null;
 
         for (WordMID word : listEvent) {
 
@@ -366,18 +364,17 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
 
                     text = "";
                     location = null;
-                    preWord = null;
+                    preLocation = null;
                 } else {
 
-                    preWord.getStartLocation().get(0);
-                    float endPrevLocation = preWord.getEndLocation().get(0);
+                    float endPrevLocation = preLocation.getEndLocation().get(0);
 
-                    float width = preWord.getCharSpaceWidth();
+                    float width = preLocation.getCharSpaceWidth();
 
-                    if (preWord_ != null) {
+                    if (preWord != null) {
                         // Once a word has been appended, its own space width replaces the
                         // location's char space width as the gap threshold.
-                        width = preWord_._spaceWidth;
+                        width = preWord._spaceWidth;
                     }
 
                     float startCurrentPosition = word.getLocation().getStartLocation().get(0);
@@ -391,7 +388,7 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
 
                         text = "";
                         location = null;
-                        preWord = null;
+                        preLocation = null;
                     }
                 }
             }
@@ -406,8 +403,8 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
 
                 text = "";
                 location = null;
+                preLocation = null;
                 preWord = null;
-                preWord_ = null;
                 continue;
             }
 
@@ -419,8 +416,8 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
 
             text += word.getText();
 
-            preWord = word.getLocation();
-            preWord_ = word;
+            preLocation = word.getLocation();
+            preWord = word;
 
         }
 
@@ -436,7 +433,7 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
      * Fails when any reflective access returns null, including reading the content of page 1.
      */
     public void healthCheck() throws Exception {
-        if (getReader() == null || getReaderListener() == null || invokeMethod(1) == null) {
+        if (getReader() == null || getRenderListener() == null || invokeGetContentBytesForPage(1) == null) {
             throw new Exception("Cannot invoke/reflection! Please check again");
         }
     }
@@ -455,7 +452,7 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
         }
     }
 
-    private TextAssembler getReaderListener() {
+    private TextAssembler getRenderListener() {
         try {
             Field field = this.getClass().getSuperclass().getDeclaredField("renderListener");
             field.setAccessible(true);
@@ -466,7 +463,7 @@ public class PdfTextExtractorMID extends PdfTextExtractor {
         }
     }
 
-    private byte[] invokeMethod(int page) {
+    private byte[] invokeGetContentBytesForPage(int page) {
         try {
             Method method = this.getClass().getSuperclass().getDeclaredMethod("getContentBytesForPage", int.class);
             method.setAccessible(true);
