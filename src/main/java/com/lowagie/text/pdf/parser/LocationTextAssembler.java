@@ -39,7 +39,7 @@ public class LocationTextAssembler extends MarkedUpTextAssembler {
 
     @Override
     public void process(ParsedText unassembled, String contextName) {
-        Collection<TextAssemblyBuffer> partial = ((ParsedTextMID) unassembled).getAsPartialWords_();
+        Collection<TextAssemblyBuffer> partial = ((ParsedTextMID) unassembled).getAsPartialWordsMID();
         partialWords.addAll(partial);
         words.addAll(partial);
         wordEvents.addAll(partial);

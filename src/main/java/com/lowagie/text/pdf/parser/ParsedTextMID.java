@@ -1,20 +1,18 @@
 package com.lowagie.text.pdf.parser;
 
 import com.lowagie.text.pdf.CMapAwareDocumentFont;
-import com.lowagie.text.pdf.DocumentFont;
 import com.lowagie.text.pdf.PdfString;
 import com.lowagie.text.pdf.parser.mid.LineSegment;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Optional;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class ParsedTextMID extends ParsedText implements Cloneable {
 
-    private com.lowagie.text.pdf.PdfString pdfString;
+    private PdfString pdfString;
     /**
      * Field initializers run after the superclass constructor returns, so gs and pdfText are
      * already set here, while pdfString is still null until the constructor body assigns it.
@@ -33,7 +31,7 @@ public class ParsedTextMID extends ParsedText implements Cloneable {
         pdfString = new PdfString(text);
     }
     
-    public Collection<TextAssemblyBuffer> getAsPartialWords_() 
+    public Collection<TextAssemblyBuffer> getAsPartialWordsMID() 
     {
         ArrayList<TextAssemblyBuffer> result = new ArrayList<>();
        
@@ -43,16 +41,14 @@ public class ParsedTextMID extends ParsedText implements Cloneable {
         
         String unicode = pdfText.toUnicodeString();
         
-        Optional<String> optionalUnicode = Optional.ofNullable(pdfText.toUnicodeString())  ;
-        
         // When a Unicode form is available it replaces the original chars, and hasSpace is sized
         // after this choice.
-        if(optionalUnicode.isPresent()) 
+        if(unicode != null) 
             chars = unicode.toCharArray();
                 
         boolean[] hasSpace = new boolean[chars.length];
 
-        // Declared before to be used in createWord_()
+        // Declared before to be used in createWordMID()
         float totalWidth = 0;
 
         StringBuffer wordAccum = new StringBuffer(3);
@@ -70,7 +66,7 @@ public class ParsedTextMID extends ParsedText implements Cloneable {
                 if ( wordAccum.length() > 0 )
                 {
                     // The word ends at totalWidth before the break char's own width is added.
-                    result.add( createWord_(wordAccum,wordStartOffset,totalWidth, getBaseline(), wordsAreComplete, currentBreakBefore ) );
+                    result.add( createWordMID(wordAccum,wordStartOffset,totalWidth, getBaseline(), wordsAreComplete, currentBreakBefore ) );
                     wordAccum = new StringBuffer();
                 }
                 
@@ -89,7 +85,7 @@ public class ParsedTextMID extends ParsedText implements Cloneable {
             }
         }
         if ( wordAccum.length() > 0 ) {
-            result.add( createWord_(wordAccum,wordStartOffset,totalWidth, getBaseline(), wordsAreComplete, currentBreakBefore) );
+            result.add( createWordMID(wordAccum,wordStartOffset,totalWidth, getBaseline(), wordsAreComplete, currentBreakBefore) );
         }
 
         return result;
@@ -110,7 +106,7 @@ public class ParsedTextMID extends ParsedText implements Cloneable {
         return false;
     }
     
-    private Vector invokepointToUserSpace(float xoffset, float yoffset, Matrix textToUserSpaceTransformMatrix) 
+    private Vector invokePointToUserSpace(float xoffset, float yoffset, Matrix textToUserSpaceTransformMatrix) 
     {
        
         try {
@@ -123,15 +119,13 @@ public class ParsedTextMID extends ParsedText implements Cloneable {
         return null;
     }
     
-    private WordMID createWord_(StringBuffer wordAccum, float wordStartOffset, float wordEndOffset, Vector baseline, boolean wordsAreComplete, boolean lastWordWithSpace ) 
+    private WordMID createWordMID(StringBuffer wordAccum, float wordStartOffset, float wordEndOffset, Vector baseline, boolean wordsAreComplete, boolean lastWordWithSpace ) 
     {
-        WordMID newWord = new WordMID(gs.font.decode(wordAccum.toString()),
+        return new WordMID(gs.font.decode(wordAccum.toString()),
                 getAscent(), getDescent(), 
-                invokepointToUserSpace(wordStartOffset,0,textToUserSpaceTransformMatrix), 
-                invokepointToUserSpace(wordEndOffset,0,textToUserSpaceTransformMatrix), 
+                invokePointToUserSpace(wordStartOffset,0,textToUserSpaceTransformMatrix), 
+                invokePointToUserSpace(wordEndOffset,0,textToUserSpaceTransformMatrix), 
                 baseline, getSingleSpaceWidth(), wordsAreComplete, lastWordWithSpace);
-        
-        return newWord;
     }
     
     /**
@@ -140,8 +134,7 @@ public class ParsedTextMID extends ParsedText implements Cloneable {
      */
     public ParsedTextMID clone() 
     {
-        ParsedTextMID temp = new ParsedTextMID(this.pdfText, this.gs, this.textToUserSpaceTransformMatrix);
-        return temp;
+        return new ParsedTextMID(this.pdfText, this.gs, this.textToUserSpaceTransformMatrix);
     }
     
     @Override
@@ -154,9 +147,8 @@ public class ParsedTextMID extends ParsedText implements Cloneable {
      * the Unicode text is measured as is. Any failure on either path yields 0.
      */
     public float getUnscaledTextWidth(GraphicsState gs) {
-        String temp = this.pdfText.toUnicodeString();
         if (this.pdfText.getEncoding() != null) {
-            return getStringWidthV2_(temp, gs);
+            return getDecodedStringWidth(this.pdfText.toUnicodeString(), gs);
         } else {
             try {
                 return getStringWidthV2(pdfText.toUnicodeString(), gs);
@@ -194,7 +186,7 @@ public class ParsedTextMID extends ParsedText implements Cloneable {
         return totalWidth;
     }
 
-    private static float getStringWidthV2_(String string, GraphicsState gs) {
+    private static float getDecodedStringWidth(String string, GraphicsState gs) {
         try {
             CMapAwareDocumentFont font = gs.font;
             char[] chars = gs.font.decode(string).toCharArray();
@@ -262,23 +254,23 @@ public class ParsedTextMID extends ParsedText implements Cloneable {
     private float convertHeightFromTextSpaceToUserSpace(float height) {
         // A vertical segment of the given height starting at the origin. Its transformed length is
         // that height in user space, including any scaling by the matrix.
-        com.lowagie.text.pdf.parser.mid.LineSegment textSpace = new com.lowagie.text.pdf.parser.mid.LineSegment(new Vector(0, 0, 1), new Vector(0, height, 1));
-        com.lowagie.text.pdf.parser.mid.LineSegment userSpace = textSpace.transformBy(textToUserSpaceTransformMatrix);
+        LineSegment textSpace = new LineSegment(new Vector(0, 0, 1), new Vector(0, height, 1));
+        LineSegment userSpace = textSpace.transformBy(textToUserSpaceTransformMatrix);
         return userSpace.getLength();
     }
 
-    public com.lowagie.text.pdf.parser.mid.LineSegment getLineSegment() {
+    public LineSegment getLineSegment() {
         checkGraphicsState();
-        return getUnscaledBaselineWithOffset(0 + gs.rise).transformBy(textToUserSpaceTransformMatrix);
+        return getUnscaledBaselineWithOffset(gs.rise).transformBy(textToUserSpaceTransformMatrix);
     }
 
-    private com.lowagie.text.pdf.parser.mid.LineSegment getUnscaledBaselineWithOffset(float yOffset) {
+    private LineSegment getUnscaledBaselineWithOffset(float yOffset) {
         checkGraphicsState();
         String unicodeStr = pdfString.toUnicodeString();
         // Drops the trailing characterSpacing, plus the wordSpacing when the text ends in a space.
         // Example: width 50, characterSpacing 1, trailing space with wordSpacing 2,
         // horizontalScaling 1 gives 50 - 3 × 1 = 47.
         float correctedUnscaledWidth = getUnscaledTextWidth(gs) - (gs.characterSpacing + ((unicodeStr.length() > 0 && unicodeStr.charAt(unicodeStr.length() - 1) == ' ') ? gs.wordSpacing : 0)) * gs.horizontalScaling;
-        return new com.lowagie.text.pdf.parser.mid.LineSegment(new Vector(0, yOffset, 1), new Vector(correctedUnscaledWidth, yOffset, 1));
+        return new LineSegment(new Vector(0, yOffset, 1), new Vector(correctedUnscaledWidth, yOffset, 1));
     }
 }
