@@ -6,5 +6,5 @@ package vn.lansaria.logger;
 public interface ILogger {
     public void debug(String message); 
     public void error(Thread thread, String packagename, String error,Exception e);
-	public void error(String message, Exception e2);
+	public void error(String message, Exception e);
 }

@@ -275,8 +275,8 @@ public class PDFSignObject implements Serializable{
 	}
 
 
-	public void setFont(ExternalFont _fontPath) {
-		this.font = _fontPath;
+	public void setFont(ExternalFont font) {
+		this.font = font;
 	}
 
 
